@@ -54,6 +54,7 @@ public class ContactsInfo extends MIDlet  implements CommandListener {
 
 	/** Destroy application */
 	public void destroyApp(boolean unconditional) {
+		_database.closeDatabase();
 	}
 
 	/** Implements commandAction listener */
