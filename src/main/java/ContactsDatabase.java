@@ -33,8 +33,8 @@ public class ContactsDatabase implements RecordComparator {
 		return (Contact)_records.elementAt(index);
 	}
 
-	/** Adds new contact */
-	public void addContact(Contact c) {
+	/** Adds new contact, returns false when it was not stored */
+	public boolean addContact(Contact c) {
 		try {
 			byte[] rec = buildRecord(c);
 			// The store is written first. If that throws, neither vector is touched and the two
@@ -44,21 +44,25 @@ public class ContactsDatabase implements RecordComparator {
 			// load sorts by first name.
 			_recordIds.addElement(new Integer(id));
 			_records.addElement(c);
+			return true;
 		} catch (Exception e) {
 			System.out.println("Error: " + e);
+			return false;
 		}
 	}
 
-	/** Edits contact */
-	public void editContact(int index, Contact c) {
+	/** Edits contact, returns false when it was not stored */
+	public boolean editContact(int index, Contact c) {
 		try {
 			byte[] rec = buildRecord(c);
 			// Maps the list position to its store id before rewriting that record in place.
 			int id = ((Integer)_recordIds.elementAt(index)).intValue();
 			_rs.setRecord(id, rec, 0, rec.length);
 			_records.setElementAt(c, index);
+			return true;
 		} catch (Exception e) {
 			System.out.println("Error: " + e);
+			return false;
 		}
 	}
 

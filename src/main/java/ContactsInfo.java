@@ -42,7 +42,9 @@ public class ContactsInfo extends MIDlet  implements CommandListener {
 	/** Start application to initialize UI */
 	public void startApp() {
 		// The database is created on every startApp call, so a resume after pause reloads from the
-		// store.
+		// store. The handle opened by the previous call is closed first.
+		if (_database != null)
+			_database.closeDatabase();
 		_database = new ContactsDatabase();
 		initializeUI();
 		showMainMenu();
@@ -117,7 +119,13 @@ public class ContactsInfo extends MIDlet  implements CommandListener {
 				ci.OtherNumber = _otherNumberField.getString();
 				ci.FaxNumber = _faxNumberField.getString();
 				ci.EMail = _emailField.getString();
-				_database.addContact(ci);
+				// A failed write keeps the form, and the typed values, behind the alert.
+				if (!_database.addContact(ci)) {
+					Alert alert = new Alert(_appName, "Contact not saved.", null,
+							AlertType.ERROR);
+					_display.setCurrent(alert);
+					return;
+				}
 				showMainMenu();
 			}
 		} else if (d == _editContactForm) {
@@ -142,8 +150,12 @@ public class ContactsInfo extends MIDlet  implements CommandListener {
 				// Relies on the list selection still pointing at the contact opened for editing,
 				// since list positions equal database indices.
 				int index = _mainMenu.getSelectedIndex();
-				if (index >= 0)
-					_database.editContact(index, ci);
+				if (index >= 0 && !_database.editContact(index, ci)) {
+					Alert alert = new Alert(_appName, "Contact not saved.", null,
+							AlertType.ERROR);
+					_display.setCurrent(alert);
+					return;
+				}
 				showMainMenu();
 			}
 		} else if (d == _aboutForm) {
